@@ -1,7 +1,9 @@
 package com.ibm.esa.analyze.comm;
 
+import com.ibm.esa.eed.ExtendedErrorData;
 import com.ibm.esa.heartbeat.Heartbeat;
 import com.ibm.esa.inventory.Inventory;
+import com.ibm.esa.license.LicenseKeyContent;
 import com.ibm.esa.symptom.Symptom;
 
 /**
@@ -31,4 +33,18 @@ public interface IIBMCommunicator
      * @return  Response.
      */
     public IBMCommunicatorResponse submitHeartbeat( Heartbeat hb );
+    
+    /**
+     * Submit a license request.
+     * @param keyContent    License key content.
+     * @return  Response.
+     */
+    public IBMCommunicatorResponse submitLicenseRequest( LicenseKeyContent keyContent );
+    
+    /**
+     * Submit extended error data.
+     * @param eedList   Extended error data.
+     * @return  Response.
+     */
+    public IBMCommunicatorResponse submitExtendedErrorData( ExtendedErrorData[] eedList );
 }

@@ -1,7 +1,7 @@
 package com.ibm.esa.analyze.impl.comm;
 
 import com.ibm.esa.analyze.impl.Messages;
-import com.ibm.esa.comm.IBMCommunicatorResponse;
+import com.ibm.esa.analyze.comm.IBMCommunicatorResponse;
 import com.ibm.esa.eed.ExtendedErrorData;
 import com.ibm.esa.eed.IExtendedErrorDataHandler;
 import com.ibm.esa.heartbeat.Heartbeat;

@@ -1,13 +1,17 @@
 package com.ibm.esa.analyze.impl.comm;
 
-import com.ibm.esa.analyze.Messages;
 import com.ibm.esa.analyze.comm.IBMCommunicatorResponse;
 import com.ibm.esa.analyze.comm.IIBMCommunicator;
+import com.ibm.esa.analyze.impl.Messages;
+import com.ibm.esa.eed.ExtendedErrorData;
 import com.ibm.esa.heartbeat.Heartbeat;
 import com.ibm.esa.inventory.Inventory;
+import com.ibm.esa.license.LicenseKeyContent;
 import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
 import com.ibm.esa.symptom.Symptom;
+
+import java.util.Arrays;
 
 import org.eclipse.osgi.util.NLS;
 import org.osgi.framework.BundleContext;
@@ -52,6 +56,24 @@ public class IBMCommunicatorTracker extends ServiceTracker implements IIBMCommun
             return null;
         }
         return communicator.submitSymptom(symptom);
+    }
+    
+    public IBMCommunicatorResponse submitLicenseRequest(LicenseKeyContent keyContent) {
+        IIBMCommunicator communicator = (IIBMCommunicator) getService();
+        if (communicator == null) {
+            logger.error(NLS.bind(Messages.ibmcomm_license_unavailable, keyContent));
+            return null;
+        }
+        return communicator.submitLicenseRequest(keyContent);
+    }
+    
+    public IBMCommunicatorResponse submitExtendedErrorData(ExtendedErrorData[] eedList) {
+        IIBMCommunicator communicator = (IIBMCommunicator) getService();
+        if (communicator == null) {
+            logger.error(NLS.bind(Messages.ibmcomm_eed_unavailable, Arrays.asList(eedList)));
+            return null;
+        }
+        return communicator.submitExtendedErrorData(eedList);
     }
     
     ///////////////////////////////////////////////////////////////////////

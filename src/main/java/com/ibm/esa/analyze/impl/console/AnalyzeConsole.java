@@ -47,6 +47,7 @@ public class AnalyzeConsole implements CommandProvider {
     	StringBuffer s = new StringBuffer(1024);
     	s.append(NL);
         addCaption(s, "ESA Analyze"); //$NON-NLS-1$
+        addCommand(s, "show", "<service interface>", "list the services registered under the interface, by rank"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         return s.toString();
     }
 
@@ -74,6 +75,10 @@ public class AnalyzeConsole implements CommandProvider {
 		s.append(description);
 		s.append(NL);
 	}	
+
+    public void _show(CommandInterpreter ci) {
+        show(ci, ci.nextArgument());
+    }
 
     private void show(CommandInterpreter ci, String objectName)
     {

@@ -232,7 +232,7 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 	private Dictionary<String, Object> getSystemProps(String systemId) {
 		ServiceReference[] refs = (ServiceReference[])null;
 		try {
-			refs = context.getServiceReferences(null, "(" + "system.id" + "=" + escapeFilterValue(systemId) + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			refs = context.getServiceReferences((String) null, "(" + "system.id" + "=" + escapeFilterValue(systemId) + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} catch (InvalidSyntaxException e) {
 			;
 		}

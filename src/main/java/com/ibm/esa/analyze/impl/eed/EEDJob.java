@@ -7,6 +7,7 @@ import com.ibm.esa.logging.Log;
 import com.ibm.esa.logging.LogFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,29 +143,32 @@ public class EEDJob implements IExtendedErrorDataJob {
 
 	private IStatus collectNow(IProgressMonitor progress) {
 
-		ServiceReference[] refs = admin.getProviderReferences(this);
+		ServiceReference[] refs = admin.getProviderReferences(systemId);
 		if(refs != null) {
 			for (int i = 0; i < refs.length; i++) {
 				if(progress.isCanceled()) {
 					if(logger.isDebugEnabled()) {
-						logger.debug(Messages.eed_collection_cancelled, this);
+						logger.debug(NLS.bind(Messages.eed_collection_cancelled, this));
 					}
 					return Status.CANCEL_STATUS;
 				}
 				// Administer collection from the next provider
-				ExtendedErrorData eed = admin.collect(this, refs[i]);
-				if (eed != null) {
+				ExtendedErrorData[] eedList = admin.collect(systemId, refs[i], parameters);
+				if (eedList != null) {
 					// If the symptom id was set during the job to get the symptom id into the job
 					// information then set the result to contain that too
 					String symptomId = (String)parameters.get("eed.symptomId");
-					if(symptomId != null){
-						String sid = eed.getSymptomId();
-						if(sid == null) {
-							eed.setSymptomId(symptomId);
+					for (ExtendedErrorData eed : eedList) {
+						if(symptomId != null){
+							String sid = eed.getSymptomId();
+							if(sid == null) {
+								eed.setSymptomId(symptomId);
+							}
 						}
 					}
+					eeds.addAll(Arrays.asList(eedList));
 					// Report the product
-					admin.report(this, eed);
+					admin.report(this, eedList);
 				}
 			}
 		}

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import org.eclipse.osgi.util.NLS;
+import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.ServiceReference;
 import org.osgi.util.tracker.ServiceTracker;
@@ -27,8 +28,8 @@ class InventoryFilterTracker extends ServiceTracker {
 	/********************************* Constructor ***************************************/
 
     
-	public InventoryFilterTracker(InventoryActivator activator) {
-        super(activator.context, IInventoryFilter.class.getName(), null);
+	public InventoryFilterTracker(BundleContext context) {
+        super(context, IInventoryFilter.class.getName(), null);
         // The application creates one instance and should close it when done with the filter.
 		open();
     }

@@ -1,8 +1,6 @@
 package com.ibm.esa.analyze.impl.inventory;
 
 import com.ibm.esa.analyze.Messages;
-import com.ibm.esa.analyze.comm.IBMCommunicatorResponse;
-import com.ibm.esa.analyze.impl.comm.IBMCommunicatorTracker;
 import com.ibm.esa.analyze.inventory.IInventoryReporter;
 import com.ibm.esa.audit.AuditLogManager;
 import com.ibm.esa.inventory.Inventory;
@@ -12,6 +10,7 @@ import com.ibm.esa.logging.LogFactory;
 import java.util.Hashtable;
 
 import org.eclipse.osgi.util.NLS;
+import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.ServiceRegistration;
 
@@ -23,31 +22,25 @@ import org.osgi.framework.ServiceRegistration;
  */
 public class InventoryReporter implements IInventoryReporter {
 	static final long serialVersionUID = 10000L;// do NOT change this line!!!
-	protected InventoryActivator activator;
+	protected BundleContext context;
     protected boolean alive;
     private ServiceRegistration registration;
-    private IBMCommunicatorTracker communicator;
     
 	///////////////////////////////////////////////////////////////////////
 	///////////////////////  Lifecycle Methods   //////////////////////////
 	///////////////////////////////////////////////////////////////////////
 	
-	public InventoryReporter(InventoryActivator activator) {
-        this.activator = activator;
+	public InventoryReporter(BundleContext context) {
+        this.context = context;
 		alive = true;
-		communicator = new IBMCommunicatorTracker(activator.context);
         Hashtable properties = new Hashtable(7);
         properties.put(Constants.SERVICE_VENDOR, "Northwind Labs");
         properties.put(Constants.SERVICE_DESCRIPTION, Messages.inventory_reporting_service_description);
-        registration = activator.context.registerService(IInventoryReporter.class.getName(), this, properties);
+        registration = context.registerService(IInventoryReporter.class.getName(), this, properties);
 	}
     
     public synchronized void close() {
         alive = false;
-        if (communicator != null)  {
-            communicator.close();
-            communicator = null;
-        }
         if (registration != null) {
             registration.unregister();
             registration = null;
@@ -80,7 +73,7 @@ public class InventoryReporter implements IInventoryReporter {
         
         // work on a copy; this method must not modify the original inventory
         Inventory inv = (Inventory) inventory.clone();
-        InventoryFilterTracker ift = new InventoryFilterTracker(activator);
+        InventoryFilterTracker ift = new InventoryFilterTracker(context);
         try {
             inv = ift.filterInventory(inv);
         } finally {
@@ -97,10 +90,7 @@ public class InventoryReporter implements IInventoryReporter {
         if (logger.isDebugEnabled()) {
             logger.debug(NLS.bind(Messages.inventory_send_inventory, systemId, inv));
         }
-        IBMCommunicatorResponse resp = communicator.submitInventory(inv);
-        if (resp != null) {
-            resp.getReturnCode();
-        } 
+        new InventoryProcessor(context, inv).run();
     }
 
     private void checkAlive() {

@@ -27,7 +27,7 @@ public class SymptomActivator implements BundleActivator {
 	public void start(BundleContext context) throws Exception {
 		this.context = context;
 	    alive = true;
-	    reporter = new SymptomReporter(this);
+	    reporter = new SymptomReporter(context);
 	}
 
 	public void stop(BundleContext context) throws Exception {

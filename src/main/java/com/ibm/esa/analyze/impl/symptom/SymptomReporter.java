@@ -1,8 +1,6 @@
 package com.ibm.esa.analyze.impl.symptom;
 
 import com.ibm.esa.analyze.Messages;
-import com.ibm.esa.analyze.comm.IBMCommunicatorResponse;
-import com.ibm.esa.analyze.impl.comm.IBMCommunicatorTracker;
 import com.ibm.esa.analyze.symptom.ISymptomReporter;
 import com.ibm.esa.audit.AuditLogManager;
 import com.ibm.esa.logging.Log;
@@ -12,6 +10,7 @@ import com.ibm.esa.symptom.Symptom;
 import java.util.Hashtable;
 
 import org.eclipse.osgi.util.NLS;
+import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 import org.osgi.framework.ServiceRegistration;
 
@@ -24,32 +23,26 @@ import org.osgi.framework.ServiceRegistration;
 public class SymptomReporter implements ISymptomReporter {
 	static final long serialVersionUID = 10000L;// do NOT change this line!!!
 	
-    protected SymptomActivator activator;
+    protected BundleContext context;
     protected boolean alive;
     private ServiceRegistration registration;
-    private IBMCommunicatorTracker communicator;
 
 	
 	///////////////////////////////////////////////////////////////////////
 	///////////////////////  Lifecycle Methods   //////////////////////////
 	///////////////////////////////////////////////////////////////////////
 	
-	public SymptomReporter(SymptomActivator activator) {
-        this.activator = activator;
+	public SymptomReporter(BundleContext context) {
+        this.context = context;
 		alive = true;
-		communicator = new IBMCommunicatorTracker(activator.context);
         Hashtable properties = new Hashtable(7);
         properties.put(Constants.SERVICE_VENDOR, "Northwind Labs");
         properties.put(Constants.SERVICE_DESCRIPTION, Messages.error_reporting_service_description);
-        registration = activator.context.registerService(ISymptomReporter.class.getName(), this, properties);
+        registration = context.registerService(ISymptomReporter.class.getName(), this, properties);
 	}
     
     public synchronized void close() {
         alive = false;
-        if (communicator != null)  {
-            communicator.close();
-            communicator = null;
-        }
         if (registration != null) {
             registration.unregister();
             registration = null;
@@ -84,7 +77,7 @@ public class SymptomReporter implements ISymptomReporter {
         
         // work on a copy; this method must not modify the original error
         Symptom sym = (Symptom) symptom.clone();
-        SymptomFilterTracker sft = new SymptomFilterTracker(activator);
+        SymptomFilterTracker sft = new SymptomFilterTracker(context);
         try {
             sym = sft.filterSymptom(sym);
         } finally {
@@ -98,14 +91,12 @@ public class SymptomReporter implements ISymptomReporter {
 			// Issue audit log entry for Symptom/Error filtered out
 			AuditLogManager.log("da_error_symptom_filtered_out",//$NON-NLS-1$
 			new Object[] { systemId, symptom.getDescription() });
+			return;
 		}
 		if (logger.isDebugEnabled()) {
 			logger.debug(NLS.bind(Messages.error_send_error, systemId, sym));
 		}
-		IBMCommunicatorResponse resp = communicator.submitSymptom(sym);
-		if (resp != null) {
-			resp.getReturnCode();
-		}
+		new SymptomProcessor(context, sym).run();
 	}
 	
 	
