@@ -1,5 +1,8 @@
 package com.ibm.esa.analyze.impl;
 
+import com.ibm.esa.eed.ExtendedErrorData;
+import com.ibm.esa.symptom.Symptom;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -60,6 +63,19 @@ public abstract class BundleTestCase {
 		stubs.stop(context);
 		framework.stop();
 		framework.waitForStop(10000);
+	}
+
+	protected static Symptom symptom(String systemId, String symptomId) {
+		Symptom symptom = new Symptom();
+		symptom.setSystemId(systemId);
+		symptom.setSymptomId(symptomId);
+		return symptom;
+	}
+
+	protected static ExtendedErrorData eed(String systemId) {
+		ExtendedErrorData eed = new ExtendedErrorData();
+		eed.setSystemId(systemId);
+		return eed;
 	}
 
 	protected <T> T service(Class<T> type) {
