@@ -63,6 +63,9 @@ public class EEDCollectorTask implements Callable<Integer> {
         logger.info(NLS.bind(Messages.eed_starting_job_eed, this));
         
 		eedList = this.collect();
+		if (eedList == null) {
+			return 0;
+		}
 		updateEED(eedList);
 		
 		/**

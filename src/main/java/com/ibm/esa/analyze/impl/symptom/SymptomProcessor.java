@@ -268,10 +268,10 @@ public class SymptomProcessor implements Runnable {
 							service.handleSymptom(symptom);
 						}
 						catch (Throwable t) {
+							Object[] bindings = { reference.getProperty("service.pid"),
+									service.getClass().getName(), t };
+							logger.warning(NLS.bind(Messages.symptom_handling_symptom_error, bindings));
 							if (logger.isLoggable(Level.FINE)) {
-								Object[] bindings = { reference.getProperty("service.pid"),
-										service.getClass().getName(), t };
-								logger.warning(NLS.bind(Messages.symptom_handling_symptom_error, bindings));
 								logger.logp(Level.FINE, className, method, null, t);
 							}
 						}

@@ -1,16 +1,19 @@
 package com.ibm.esa.analyze.impl.eed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.esa.analyze.impl.BundleTestCase;
 import com.ibm.esa.analyze.symptom.ISymptomReporter;
 import com.ibm.esa.eed.ExtendedErrorData;
 import com.ibm.esa.eed.IExtendedErrorDataProvider;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.osgi.framework.ServiceReference;
 
 public class SymptomEEDTest extends BundleTestCase {
 
@@ -33,5 +36,16 @@ public class SymptomEEDTest extends BundleTestCase {
 		assertEquals(4, files.size());
 		assertEquals("ExtendedErrorData [systemId=SYS2, symptomId=SYM-1]", files.get("eed-3.txt"));
 		assertEquals("ExtendedErrorData [systemId=SYS2, symptomId=SYM-1]", files.get("eed-4.txt"));
+	}
+
+	@Test
+	public void aProviderThatCollectsNothingEndsItsTaskWithNothingSent() throws Exception {
+		context.registerService(IExtendedErrorDataProvider.class.getName(),
+				(IExtendedErrorDataProvider) (systemId, parameters) -> null, null);
+		ServiceReference reference = context.getServiceReference(IExtendedErrorDataProvider.class.getName());
+		EEDCollectorTask task = new EEDCollectorTask(context, reference, "SYS1",
+				Collections.singletonMap("eed.symptomId", "SYM-1"));
+		assertEquals(Integer.valueOf(0), task.call());
+		assertTrue(outbox().isEmpty());
 	}
 }

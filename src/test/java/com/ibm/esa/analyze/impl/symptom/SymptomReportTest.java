@@ -9,11 +9,18 @@ import com.ibm.esa.eed.ExtendedErrorData;
 import com.ibm.esa.eed.IExtendedErrorDataProvider;
 import com.ibm.esa.symptom.FilteredOutException;
 import com.ibm.esa.symptom.ISymptomFilter;
+import com.ibm.esa.symptom.ISymptomHandler;
 import com.ibm.esa.symptom.Symptom;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 
@@ -86,5 +93,29 @@ public class SymptomReportTest extends BundleTestCase {
 		service(ISymptomReporter.class).reportSymptom(symptom);
 		assertEquals(Collections.singletonMap("eed-1.txt", "ExtendedErrorData [systemId=SYS1, symptomId=SYM-9]"),
 				awaitOutbox(1));
+	}
+
+	@Test
+	public void aFailingSymptomHandlerIsWarnedOfAtTheDefaultLevel() throws Exception {
+		context.registerService(ISymptomHandler.class.getName(),
+				(ISymptomHandler) symptom -> { throw new IllegalStateException("handler down"); }, null);
+		final List<String> warnings = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				if (record.getLevel() == Level.WARNING)
+					warnings.add(record.getMessage());
+			}
+			public void flush() {}
+			public void close() {}
+		};
+		Logger logger = Logger.getLogger(SymptomProcessor.class.getName());
+		logger.addHandler(handler);
+		try {
+			service(ISymptomReporter.class).reportSymptom(symptom("SYS1", null));
+		} finally {
+			logger.removeHandler(handler);
+		}
+		assertEquals(1, warnings.size());
+		assertTrue(warnings.get(0), warnings.get(0).contains("handler down"));
 	}
 }
