@@ -82,7 +82,7 @@ public class AnalyzeConsole implements CommandProvider {
 
     private void show(CommandInterpreter ci, String objectName)
     {
-        ServiceReference[] refs = (ServiceReference[])null;
+        ServiceReference[] refs = null;
         try {
             refs = this.context.getServiceReferences(objectName, null);
         } catch(InvalidSyntaxException e) {

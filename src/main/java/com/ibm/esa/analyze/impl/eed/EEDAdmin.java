@@ -88,8 +88,8 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 	}
 	
 	protected ServiceReference[] getProviderReferences(String systemId) {
-		ServiceReference[] result = (ServiceReference[])null;
-		ServiceReference[] references = (ServiceReference[])null;
+		ServiceReference[] result = null;
+		ServiceReference[] references = null;
 		try {
 			references = context.getAllServiceReferences(IExtendedErrorDataProvider.class.getName(), null);
 		} catch (InvalidSyntaxException e) {
@@ -152,7 +152,7 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 
 	protected ExtendedErrorData[] collect(String systemId, ServiceReference ref, Map<String,Object> parameters) {
 		IExtendedErrorDataProvider service = (IExtendedErrorDataProvider)this.context.getService(ref);
-		ExtendedErrorData[] eed = (ExtendedErrorData[])null;
+		ExtendedErrorData[] eed = null;
 		if (service != null) {
 			if (logger.isLoggable(Level.FINE))
 				logger.fine(NLS.bind(Messages.eedadmin_collecting_eed, ref.getProperty("service.pid"), //$NON-NLS-1$ 
@@ -204,7 +204,7 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 		jobNotifyQueue.add(new Runnable() {
 			public void run() {
 
-				ServiceReference[] listeners = (ServiceReference[])null;
+				ServiceReference[] listeners = null;
 				try {
 					listeners = context.getServiceReferences(IExtendedErrorDataJobListener.class.getName(), null);
 				} catch (InvalidSyntaxException e) {
@@ -230,7 +230,7 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 	}
 
 	private Dictionary<String, Object> getSystemProps(String systemId) {
-		ServiceReference[] refs = (ServiceReference[])null;
+		ServiceReference[] refs = null;
 		try {
 			refs = context.getServiceReferences((String) null, "(" + "system.id" + "=" + escapeFilterValue(systemId) + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} catch (InvalidSyntaxException e) {

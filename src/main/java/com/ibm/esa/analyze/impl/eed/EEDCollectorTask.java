@@ -57,12 +57,11 @@ public class EEDCollectorTask implements Callable<Integer> {
 	 */
 	public Integer call() throws Exception {
 		
-        ExtendedErrorData[] eedList = (ExtendedErrorData[])null;   
         this.service = (IExtendedErrorDataProvider)this.context.getService(refererence);
         
         logger.info(NLS.bind(Messages.eed_starting_job_eed, this));
         
-		eedList = this.collect();
+		ExtendedErrorData[] eedList = this.collect();
 		if (eedList == null) {
 			return 0;
 		}
@@ -108,7 +107,7 @@ public class EEDCollectorTask implements Callable<Integer> {
 	}
 	
 	protected ExtendedErrorData[] collect() {
-		ExtendedErrorData[] eed = (ExtendedErrorData[])null;
+		ExtendedErrorData[] eed = null;
 		if (service == null) {
 			logger.warning("No EED service."); //$NON-NLS-1$
 			return eed;

@@ -47,9 +47,7 @@ public class EEDJob implements IExtendedErrorDataJob {
 	}
 
 	public ExtendedErrorData[] getExtendedErrorData () {
-		ExtendedErrorData[] returnEEDs = null;
-		returnEEDs = (ExtendedErrorData[]) eeds.toArray(new ExtendedErrorData[eeds.size()]);
-		return returnEEDs;
+		return (ExtendedErrorData[]) eeds.toArray(new ExtendedErrorData[eeds.size()]);
 	}
 
 	public void stop () {
@@ -96,11 +94,9 @@ public class EEDJob implements IExtendedErrorDataJob {
 	}
 
 	public static EEDJob[] getRunningJobs() {
-		EEDJob[] jobs = null;
-		synchronized(EEDJob.jobs) {
-			jobs = (EEDJob[])EEDJob.jobs.toArray(new EEDJob[EEDJob.jobs.size()]);
+		synchronized(jobs) {
+			return (EEDJob[]) jobs.toArray(new EEDJob[jobs.size()]);
 		}
-		return jobs;
 	}
 
 	protected void start() {

@@ -25,7 +25,6 @@ public class EEDProcessor implements Runnable {
 	private static final String COPYRIGHT = "(C) Copyright Acme Systems 2006."; //$NON-NLS-1$
 	
 	private BundleContext context;
-	private ExtendedErrorData eed;
 	private ExtendedErrorData[] eedList;
 	
 	public EEDProcessor(BundleContext context, ExtendedErrorData[] eedList) {
@@ -49,8 +48,7 @@ public class EEDProcessor implements Runnable {
 		
 		// Filter each extended error data.  Notice that _only_ a copy is presented to the filters.
 		
-		for (ExtendedErrorData item : eedList) {
-			eed = item;
+		for (ExtendedErrorData eed : eedList) {
 			ExtendedErrorData data = filterExtendedErrorData((ExtendedErrorData) eed.clone());
 			if (data == null) {
 				logger.warning(NLS.bind(Messages.eed_eed_filtered_out, eed.getSystemId(), eed));

@@ -80,7 +80,7 @@ public class InventoryProcessor implements Runnable {
      */
     private Inventory filterInventory(Inventory inventory) {
 
-        ServiceReference[] references = (ServiceReference[])null;
+        ServiceReference[] references = null;
 
         try
         {
@@ -99,7 +99,7 @@ public class InventoryProcessor implements Runnable {
             Arrays.sort(references, RankComparator.ASCENDING);
 
             for (int i = 0;
-                 inventory != null && i < references.length && inventory != null;
+                 i < references.length && inventory != null;
                  i++) {
 
                 ServiceReference reference = references[i];
@@ -144,7 +144,7 @@ public class InventoryProcessor implements Runnable {
      */
     private void handleInventory(Inventory inventory) {
 
-        ServiceReference[] references = (ServiceReference[])null;
+        ServiceReference[] references = null;
 
         try {
             references =

@@ -90,20 +90,18 @@ public class SymptomProcessor implements Runnable {
 			Object type = d.get("system.ibm.machine.type");
 			if (hostName != null) {
 				if (logger.isLoggable(Level.INFO)) {
-					logger.info(NLS.bind(Messages.symptom_symptom_filtered_out, new StringBuilder("[").append((String)hostName).append("]").toString(), symptom));
+					logger.info(NLS.bind(Messages.symptom_symptom_filtered_out, "[" + hostName + "]", symptom));
 				}
 
 				AuditLogManager.log("da_error_symptom_filtered_out", new Object[] {
-						(String)hostName, symptom.getDescription() });
+						hostName, symptom.getDescription() });
 			}
 			else if (serial != null && model != null && type != null) {
 
-				String mtms = new StringBuilder(String.valueOf((String)serial)).append("-").append(
-						(String)model).append("-").append((String)type).toString();
+				String mtms = serial + "-" + model + "-" + type;
 
 				if (logger.isLoggable(Level.INFO)) {
-					logger.info(NLS.bind(Messages.symptom_symptom_filtered_out, new StringBuilder("[").append(
-							mtms).append("]").toString(), symptom));
+					logger.info(NLS.bind(Messages.symptom_symptom_filtered_out, "[" + mtms + "]", symptom));
 				}
 
 				AuditLogManager.log("da_error_symptom_filtered_out", new Object[] {
@@ -137,11 +135,11 @@ public class SymptomProcessor implements Runnable {
 	/**
 	 * Filter the symptom
 	 */
-	private @SuppressWarnings( { "unchecked" })
-	Symptom filterSymptom(Symptom symptom) {
+	@SuppressWarnings("unchecked")
+	private Symptom filterSymptom(Symptom symptom) {
 		final String method = "filterSymptom";
 
-		ServiceReference[] references = (ServiceReference[]) null;
+		ServiceReference[] references = null;
 
 		try {
 			references = context.getServiceReferences(ISymptomFilter.class.getName(), null);
@@ -169,17 +167,15 @@ public class SymptomProcessor implements Runnable {
 				if (service != null) {
 					try {
 						if (logger.isLoggable(Level.FINE)) {
-							logger.fine((new StringBuilder("Calling filter: ")).append(
-									service.getClass().getName()).toString());
+							logger.fine("Calling filter: " + service.getClass().getName());
 						}
 						try {
 							
 							symptom = service.filterSymptom(symptom);
 						}
 						catch (FilteredOutException fe) {
-							logger.warning((new StringBuilder("Symptom filtered out by filter: ")).append(
-									service.getClass().getName()).append(" Reason:")
-									.append(fe.getMessage()).toString());
+							logger.warning("Symptom filtered out by filter: " + service.getClass().getName()
+									+ " Reason:" + fe.getMessage());
 							
 							if ( overideFilterException(service.getClass().getName()) ) { continue; }
 							if ( fe.isCollectEEDSet()) {
@@ -230,7 +226,7 @@ public class SymptomProcessor implements Runnable {
 	 */
 	private void handleSymptom(Symptom symptom) {
 
-		ServiceReference[] references = (ServiceReference[]) null;
+		ServiceReference[] references = null;
 		final String method = "handleSymptom";
 
 		try {
