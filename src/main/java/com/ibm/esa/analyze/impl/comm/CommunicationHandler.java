@@ -88,11 +88,11 @@ public class CommunicationHandler implements ILicenseHandler, ISymptomHandler,
 	            comm.close();
 	        }
 	
-	        int rc = -1;
+	        int rc = IBMCommunicatorResponse.UNKNOWN;
 	        if (resp != null) {
 	            rc = resp.getReturnCode();
 	        }
-	        if (rc == 0) {
+	        if (rc == IBMCommunicatorResponse.OK) {
 	            if (logger.isLoggable(Level.FINE)) {
 	                logger.fine(NLS.bind(
 	                        Messages.ibmcomm_handler_submit_symptom_success,
@@ -129,11 +129,11 @@ public class CommunicationHandler implements ILicenseHandler, ISymptomHandler,
             comm.close();
         }
         
-        int rc = -1;
+        int rc = IBMCommunicatorResponse.UNKNOWN;
         if (resp != null) {
             rc = resp.getReturnCode();
         }
-        if (rc == 0) {
+        if (rc == IBMCommunicatorResponse.OK) {
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine(NLS.bind(Messages.ibmcomm_handler_submit_inventory_success,
                         systemId));
@@ -166,11 +166,11 @@ public class CommunicationHandler implements ILicenseHandler, ISymptomHandler,
           comm.close();
         }
         
-        int rc = -1;
+        int rc = IBMCommunicatorResponse.UNKNOWN;
         if (resp != null) {
             rc = resp.getReturnCode();
         }
-        if (rc == 0) {
+        if (rc == IBMCommunicatorResponse.OK) {
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine(NLS.bind(Messages.ibmcomm_handler_submit_license_success,
                         keyContent));
@@ -204,11 +204,11 @@ public class CommunicationHandler implements ILicenseHandler, ISymptomHandler,
 			comm.close();
 		}
 
-		int rc = -1;
+		int rc = IBMCommunicatorResponse.UNKNOWN;
 		if (resp != null) {
 			rc = resp.getReturnCode();
 		}
-		if (rc == 0) {
+		if (rc == IBMCommunicatorResponse.OK) {
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine(NLS.bind(
 					Messages.ibmcomm_handler_submit_heartbeat_success,
@@ -244,11 +244,11 @@ public class CommunicationHandler implements ILicenseHandler, ISymptomHandler,
 			comm.close();
 		}
 		
-		int rc = -1;
+		int rc = IBMCommunicatorResponse.UNKNOWN;
 		if (resp != null) {
 			rc = resp.getReturnCode();
 		}
-		if (rc == 0) {
+		if (rc == IBMCommunicatorResponse.OK) {
 			if (logger.isLoggable(Level.INFO)) {
 				for (ExtendedErrorData eed : eedList) {
 					logger.info(NLS.bind(Messages.ibmcomm_handler_submit_eed_success, 
