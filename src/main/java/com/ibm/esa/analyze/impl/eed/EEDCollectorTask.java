@@ -25,8 +25,8 @@ public class EEDCollectorTask implements Callable<Integer> {
 	/** systemId */
 	private final String systemId;
 	
-	/** refererence */
-	private ServiceReference refererence;
+	/** reference */
+	private ServiceReference reference;
 	
 	/** service */
 	private IExtendedErrorDataProvider service;
@@ -40,7 +40,7 @@ public class EEDCollectorTask implements Callable<Integer> {
 		logger.setLevel(LogFactory.getJavaLogLevel());
 		this.systemId = systemId;
 		this.parameters = parameters;
-		this.refererence = ref;		
+		this.reference = ref;		
 		this.context = context;
 	}
 
@@ -57,7 +57,7 @@ public class EEDCollectorTask implements Callable<Integer> {
 	 */
 	public Integer call() throws Exception {
 		
-        this.service = (IExtendedErrorDataProvider)this.context.getService(refererence);
+        this.service = (IExtendedErrorDataProvider)this.context.getService(reference);
         
         logger.info(NLS.bind(Messages.eed_starting_job_eed, this));
         
@@ -82,7 +82,7 @@ public class EEDCollectorTask implements Callable<Integer> {
 	 */
 	@Override
 	public String toString() {
-		return "EEDCollectorTask [refererence=" + refererence + ", service="
+		return "EEDCollectorTask [refererence=" + reference + ", service="
 				+ service + "]";
 	}
 
@@ -114,21 +114,21 @@ public class EEDCollectorTask implements Callable<Integer> {
 		}
 		
 		logger.info(NLS.bind(Messages.eedadmin_collecting_eed, 
-				refererence.getProperty("service.pid"), //$NON-NLS-1$ 
+				reference.getProperty("service.pid"), //$NON-NLS-1$ 
 				service.getClass().getName()));
 
 		try {
 			eed = service.collectExtendedErrorData(systemId, parameters);
 		} catch (Exception e) {
             Object[] bindings = new Object[] {
-            		refererence.getProperty("service.pid"), service.getClass().getName(), e.getMessage()}; //$NON-NLS-1$
+            		reference.getProperty("service.pid"), service.getClass().getName(), e.getMessage()}; //$NON-NLS-1$
          	logger.severe(NLS.bind(Messages.eedadmin_collecting_eed_error, bindings));
 		} finally {
-            this.context.ungetService(refererence);
+            this.context.ungetService(reference);
 		}
 		if (eed == null || eed.length == 0 || eed[0] == null) {
 			logger.warning(NLS.bind(Messages.eedadmin_null_collection,
-					refererence.getProperty("service.pid"), //$NON-NLS-1$
+					reference.getProperty("service.pid"), //$NON-NLS-1$
 					service.getClass().getName()));
 		}
 		return eed;

@@ -88,17 +88,17 @@ public class EEDHandler implements ISymptomHandler {
 		
 		EEDAdmin admin = new EEDAdmin(context);
 
-		ServiceReference[] refererences;
+		ServiceReference[] references;
 		try {
-			refererences = admin.getProviderReferences(systemId);
+			references = admin.getProviderReferences(systemId);
 		} finally {
 			admin.close();
 		}
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("eed.symptomId", symptom.getSymptomId()); //$NON-NLS-1$
-		if (refererences != null) {
-			for (ServiceReference refererence : refererences) {
-				executor.submit(new EEDCollectorTask(context, refererence, systemId, parameters));
+		if (references != null) {
+			for (ServiceReference reference : references) {
+				executor.submit(new EEDCollectorTask(context, reference, systemId, parameters));
 			}
 		} else {
 			if (logger.isLoggable(Level.FINE))

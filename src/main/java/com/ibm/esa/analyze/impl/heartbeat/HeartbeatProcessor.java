@@ -96,7 +96,7 @@ public class HeartbeatProcessor {
 						
 					} catch (FilteredOutException e) {
 						logger.warning(e.getMessage());
-						if (this.overideFilterException() == true){
+						if (this.overrideFilterException() == true){
 							logger.info("Overriding heartbeat filter.");
 						} else {
 							throw new HeartbeatException(e.getMessage()); 
@@ -119,7 +119,7 @@ public class HeartbeatProcessor {
 	
 	
 	
-	private boolean overideFilterException(){
+	private boolean overrideFilterException(){
 		boolean rc = false;
 		String blockFilters = System.getProperty(PROPERTY_OVERRIDE_HEARTBEAT_FILTER);
 		

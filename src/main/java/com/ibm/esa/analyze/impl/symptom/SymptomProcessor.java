@@ -177,7 +177,7 @@ public class SymptomProcessor implements Runnable {
 							logger.warning("Symptom filtered out by filter: " + service.getClass().getName()
 									+ " Reason:" + fe.getMessage());
 							
-							if ( overideFilterException(service.getClass().getName()) ) { continue; }
+							if ( overrideFilterException(service.getClass().getName()) ) { continue; }
 							if ( fe.isCollectEEDSet()) {
 								logger.info("Collect DSA EED Flag set. Will collect DSA EED for problem being called home by SA or SSM.");								
 								EEDHandler handler = new EEDHandler(context);
@@ -205,7 +205,7 @@ public class SymptomProcessor implements Runnable {
 	 * @param className filter class name
 	 * @return true to override.  false otherwise.
 	 */
-	private boolean overideFilterException(String className) {
+	private boolean overrideFilterException(String className) {
 		boolean rc = false;
 		
 		String excludeFilters = System.getProperty(PROPERTY_FILTER_EXCLUDE_LIST);
