@@ -23,7 +23,7 @@ import org.osgi.util.tracker.ServiceTracker;
  */
 public class IBMCommunicatorTracker extends ServiceTracker implements IIBMCommunicator {
 	static final long serialVersionUID = 10000L;// do NOT change this line!!!
-    // Created once per reporter activation (InventoryReporter / SymptomReporter),
+    // Created by CommunicationHandler for each submission,
     // tracks whatever IIBMCommunicator service is currently registered, so
     // submissions made before the service appears are logged rather than thrown.
 	public IBMCommunicatorTracker(BundleContext context) {

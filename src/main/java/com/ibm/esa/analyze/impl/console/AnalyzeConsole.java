@@ -86,7 +86,6 @@ public class AnalyzeConsole implements CommandProvider {
         try {
             refs = this.context.getServiceReferences(objectName, null);
         } catch(InvalidSyntaxException e) {
-            ;
 		}
 
         ci.println("\r\n" + "The following " + objectName + "s are registered:" + "\r\n");

@@ -93,7 +93,6 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 		try {
 			references = context.getAllServiceReferences(IExtendedErrorDataProvider.class.getName(), null);
 		} catch (InvalidSyntaxException e) {
-			;
 		}
 		
 		if (references == null || references.length == 0) {
@@ -208,7 +207,6 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 				try {
 					listeners = context.getServiceReferences(IExtendedErrorDataJobListener.class.getName(), null);
 				} catch (InvalidSyntaxException e) {
-					;
 				}
 				if (listeners != null)
 				for (int i = 0; i < listeners.length; i++) {
@@ -223,7 +221,6 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 		if (listener != null) try {
 			listener.jobChanged(job);
 		} catch (Throwable e) {
-			;
 		} finally {
             this.context.ungetService(reference);
 		}
@@ -234,7 +231,6 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 		try {
 			refs = context.getServiceReferences((String) null, "(" + "system.id" + "=" + escapeFilterValue(systemId) + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} catch (InvalidSyntaxException e) {
-			;
 		}
 		if (refs == null || refs.length == 0) {
 			return null;
