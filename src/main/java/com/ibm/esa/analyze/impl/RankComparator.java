@@ -43,6 +43,6 @@ public class RankComparator implements Comparator<ServiceReference> {
         if (id1 < id2) {
             return -1;
         }
-        return 1;
+        return (id1 == id2) ? 0 : 1;
 	}
 }

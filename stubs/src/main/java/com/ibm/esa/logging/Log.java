@@ -19,6 +19,10 @@ public class Log {
 		return logger.isLoggable(Level.FINE);
 	}
 
+	public boolean isInfoEnabled() {
+		return logger.isLoggable(Level.INFO);
+	}
+
 	public void debug(String message) {
 		logger.fine(message);
 	}

@@ -184,7 +184,7 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 			}
 		} else {
 			IExtendedErrorDataReporter reporter = (IExtendedErrorDataReporter) context.getService(sr);
-			try {
+			if (reporter != null) try {
 			    reporter.reportExtendedErrorData(eedList);
 			} finally {
                 this.context.ungetService(sr);
@@ -197,7 +197,7 @@ public final class EEDAdmin implements IExtendedErrorDataAdmin {
 		}
 	}
 
-	protected void notifyJobChanged(final EEDJob job) {
+	protected synchronized void notifyJobChanged(final EEDJob job) {
 		if (!alive) 
 			return;
 		jobNotifyQueue.add(new Runnable() {

@@ -71,8 +71,11 @@ public class EEDCollectorTask implements Callable<Integer> {
 		 * Hand the collected data to the communication handler
 		 */
 		CommunicationHandler handler = new CommunicationHandler(context);
-		handler.handleExtendedErrorData(eedList);
-		handler.close();
+		try {
+			handler.handleExtendedErrorData(eedList);
+		} finally {
+			handler.close();
+		}
 		
 		return 0;
 	}

@@ -124,7 +124,7 @@ public class EEDHandler implements ISymptomHandler {
 			parameters.put("eed.symptomId", symptom.getSymptomId()); //$NON-NLS-1$
 			IExtendedErrorDataJob job = null;
 			IExtendedErrorDataAdmin admin = (IExtendedErrorDataAdmin)context.getService(sr);
-			try {
+			if (admin != null) try {
 			    job = admin.startCollection(INITIATOR, systemId, parameters);
 			} finally {
 				context.ungetService(sr);

@@ -8,6 +8,7 @@ import com.ibm.esa.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,12 +110,12 @@ public class EEDJob implements IExtendedErrorDataJob {
 		isRunning = true;
 		runner = new Runner("eed-" + systemId); //$NON-NLS-1$
 		runner.setPriority(Job.LONG);
-		runner.schedule();
 		// Add to job list and notify
 		synchronized(jobs) {
 			jobs.add(this);
 		}
 		notifyListeners();
+		runner.schedule();
 	}
 	
 	// The admin delivers the notification on its own task queue
@@ -177,7 +178,7 @@ public class EEDJob implements IExtendedErrorDataJob {
 	private boolean isRunning;
 	private Job runner;
 	private HashMap parameters = new HashMap();
-	private List eeds = new ArrayList();
+	private List eeds = Collections.synchronizedList(new ArrayList());
 
 	private static final List jobs = new ArrayList();
 

@@ -86,7 +86,7 @@ public class HeartbeatProcessor {
 			for (int i = 0; i < references.length; i++) {
 				ServiceReference reference = references[i];
 				IHeartbeatFilter service = (IHeartbeatFilter) context.getService(reference);
-				try {
+				if (service != null) try {
 					if (logger.isLoggable(Level.FINE)) {
 						logger.fine(NLS.bind(Messages.heartbeat_filtering_heartbeat, reference.getProperty(Constants.SERVICE_PID), service.getClass().getName()));
 					}

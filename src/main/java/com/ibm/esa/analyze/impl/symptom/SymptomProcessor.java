@@ -211,7 +211,7 @@ public class SymptomProcessor implements Runnable {
 		String excludeFilters = System.getProperty(PROPERTY_FILTER_EXCLUDE_LIST);
 		if (excludeFilters != null) {
 			logger.fine(String.format("Found filter exclude property %s with value %s",PROPERTY_FILTER_EXCLUDE_LIST,excludeFilters));
-			if (excludeFilters.indexOf(className) > -1) {
+			if (Arrays.asList(excludeFilters.trim().split("\\s*,\\s*")).contains(className)) {
 				rc = true;
 				logger.info(String.format("Overriding filter %s. Contining to process event.",className));
 			}

@@ -84,7 +84,7 @@ public class SymptomReporter implements ISymptomReporter {
             sft.close();
         }
         if (sym == null) {
-            if (logger.isDebugEnabled()) {
+            if (logger.isInfoEnabled()) {
                 logger.info(NLS.bind(Messages.error_symptom_filtered_out, systemId, symptom));
             }
 

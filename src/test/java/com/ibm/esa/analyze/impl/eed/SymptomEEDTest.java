@@ -2,17 +2,23 @@ package com.ibm.esa.analyze.impl.eed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.ibm.esa.analyze.comm.IIBMCommunicator;
 import com.ibm.esa.analyze.impl.BundleTestCase;
 import com.ibm.esa.analyze.symptom.ISymptomReporter;
 import com.ibm.esa.eed.ExtendedErrorData;
+import com.ibm.esa.eed.IExtendedErrorDataHandler;
 import com.ibm.esa.eed.IExtendedErrorDataProvider;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.osgi.framework.Constants;
 import org.osgi.framework.ServiceReference;
 
 public class SymptomEEDTest extends BundleTestCase {
@@ -47,5 +53,25 @@ public class SymptomEEDTest extends BundleTestCase {
 				Collections.singletonMap("eed.symptomId", "SYM-1"));
 		assertEquals(Integer.valueOf(0), task.call());
 		assertTrue(outbox().isEmpty());
+	}
+
+	@Test
+	public void aCollectorTaskWhoseEEDCannotBeSentStillUnregistersItsHandler() throws Exception {
+		Hashtable<String, Object> props = new Hashtable<String, Object>();
+		props.put(Constants.SERVICE_RANKING, Integer.valueOf(10));
+		context.registerService(IIBMCommunicator.class.getName(), Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IIBMCommunicator.class }, (proxy, method, args) -> {
+					throw new IllegalStateException("offline");
+				}), props);
+		context.registerService(IExtendedErrorDataProvider.class.getName(),
+				(IExtendedErrorDataProvider) (systemId, parameters) -> new ExtendedErrorData[] { eed(systemId) }, null);
+		ServiceReference reference = context.getServiceReference(IExtendedErrorDataProvider.class.getName());
+		try {
+			new EEDCollectorTask(context, reference, "SYS1", Collections.singletonMap("eed.symptomId", "SYM-1")).call();
+			fail("IllegalStateException expected");
+		} catch (IllegalStateException e) {
+			assertEquals("offline", e.getMessage());
+		}
+		assertEquals(1, context.getServiceReferences(IExtendedErrorDataHandler.class.getName(), null).length);
 	}
 }

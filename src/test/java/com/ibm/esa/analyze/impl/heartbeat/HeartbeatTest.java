@@ -14,6 +14,9 @@ import com.ibm.esa.symptom.FilteredOutException;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.ServiceFactory;
+import org.osgi.framework.ServiceRegistration;
 
 public class HeartbeatTest extends BundleTestCase {
 
@@ -50,5 +53,18 @@ public class HeartbeatTest extends BundleTestCase {
 			System.clearProperty("com.ibm.esa.ignoreHeartbeatFilters");
 		}
 		assertEquals(Collections.singletonMap("heartbeat-1.txt", "Heartbeat [systemId=SYS2]"), outbox());
+	}
+
+	@Test
+	public void aHeartbeatFilterThatIsGoneWhenFetchedIsPassedOver() throws Exception {
+		context.registerService(IHeartbeatFilter.class.getName(), new ServiceFactory<Object>() {
+			public Object getService(Bundle bundle, ServiceRegistration<Object> registration) {
+				return null;
+			}
+			public void ungetService(Bundle bundle, ServiceRegistration<Object> registration, Object service) {
+			}
+		}, null);
+		service(IHeartbeatReporter.class).reportHeartbeat(heartbeat("SYS1"));
+		assertEquals(Collections.singletonMap("heartbeat-1.txt", "Heartbeat [systemId=SYS1]"), outbox());
 	}
 }

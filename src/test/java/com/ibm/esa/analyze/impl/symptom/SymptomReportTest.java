@@ -39,6 +39,27 @@ public class SymptomReportTest extends BundleTestCase {
 		}
 	}
 
+	/** Runs the reports and returns what the logger of source logged at this level. */
+	private static List<String> logged(Class<?> source, final Level level, Runnable reports) {
+		final List<String> messages = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				if (record.getLevel() == level)
+					messages.add(record.getMessage());
+			}
+			public void flush() {}
+			public void close() {}
+		};
+		Logger logger = Logger.getLogger(source.getName());
+		logger.addHandler(handler);
+		try {
+			reports.run();
+		} finally {
+			logger.removeHandler(handler);
+		}
+		return messages;
+	}
+
 	private void registerProvider() {
 		context.registerService(IExtendedErrorDataProvider.class.getName(),
 				(IExtendedErrorDataProvider) (systemId, parameters) -> new ExtendedErrorData[] { eed(systemId) }, null);
@@ -49,9 +70,13 @@ public class SymptomReportTest extends BundleTestCase {
 		context.registerService(com.ibm.esa.analyze.symptom.ISymptomFilter.class.getName(),
 				(com.ibm.esa.analyze.symptom.ISymptomFilter) symptom -> "DROP".equals(symptom.getSystemId()) ? null : symptom, null);
 		ISymptomReporter reporter = service(ISymptomReporter.class);
-		reporter.reportSymptom(symptom("SYS1", null));
-		reporter.reportSymptom(symptom("DROP", null));
-		reporter.reportSymptom(symptom("SYS2", null));
+		List<String> info = logged(SymptomReporter.class, Level.INFO, () -> {
+			reporter.reportSymptom(symptom("SYS1", null));
+			reporter.reportSymptom(symptom("DROP", null));
+			reporter.reportSymptom(symptom("SYS2", null));
+		});
+		assertEquals(1, info.size());
+		assertTrue(info.get(0), info.get(0).startsWith("Symptom for system DROP filtered out"));
 
 		Map<String, String> expected = new TreeMap<String, String>();
 		expected.put("symptom-1.txt", "Symptom [systemId=SYS1, symptomId=null, description=null, properties={}]");
@@ -66,14 +91,17 @@ public class SymptomReportTest extends BundleTestCase {
 		reporter.reportSymptom(symptom("SYS1", null));
 		assertTrue(outbox().isEmpty());
 
-		System.setProperty("com.ibm.esa.ignoreFilters", Blocker.class.getName());
+		System.setProperty("com.ibm.esa.ignoreFilters", Blocker.class.getName() + "Two");
 		try {
 			reporter.reportSymptom(symptom("SYS2", null));
+			assertTrue(outbox().isEmpty());
+			System.setProperty("com.ibm.esa.ignoreFilters", "com.example.OtherFilter, " + Blocker.class.getName());
+			reporter.reportSymptom(symptom("SYS3", null));
 		} finally {
 			System.clearProperty("com.ibm.esa.ignoreFilters");
 		}
 		assertEquals(Collections.singletonMap("symptom-1.txt",
-				"Symptom [systemId=SYS2, symptomId=null, description=null, properties={}]"), outbox());
+				"Symptom [systemId=SYS3, symptomId=null, description=null, properties={}]"), outbox());
 	}
 
 	@Test
@@ -99,22 +127,8 @@ public class SymptomReportTest extends BundleTestCase {
 	public void aFailingSymptomHandlerIsWarnedOfAtTheDefaultLevel() throws Exception {
 		context.registerService(ISymptomHandler.class.getName(),
 				(ISymptomHandler) symptom -> { throw new IllegalStateException("handler down"); }, null);
-		final List<String> warnings = new ArrayList<String>();
-		Handler handler = new Handler() {
-			public void publish(LogRecord record) {
-				if (record.getLevel() == Level.WARNING)
-					warnings.add(record.getMessage());
-			}
-			public void flush() {}
-			public void close() {}
-		};
-		Logger logger = Logger.getLogger(SymptomProcessor.class.getName());
-		logger.addHandler(handler);
-		try {
-			service(ISymptomReporter.class).reportSymptom(symptom("SYS1", null));
-		} finally {
-			logger.removeHandler(handler);
-		}
+		List<String> warnings = logged(SymptomProcessor.class, Level.WARNING,
+				() -> service(ISymptomReporter.class).reportSymptom(symptom("SYS1", null)));
 		assertEquals(1, warnings.size());
 		assertTrue(warnings.get(0), warnings.get(0).contains("handler down"));
 	}
